@@ -37,7 +37,7 @@ public class GridActivity extends Activity implements AdapterView.OnItemClickLis
 		
 		// A path like "imagePacks/hat" set by EditorActivity. Without it the screen closes and
 		// Wrapper.onCreate is not called.
-		String packFolder = getIntent().getExtras().getString(EditorActivity.PACK_FOLDER_KEY);
+		String packFolder = getIntent().getStringExtra(EditorActivity.PACK_FOLDER_KEY);
 		if (packFolder == null) {
 			Toast.makeText(this, R.string.something_went_wrong_sorry_message, Toast.LENGTH_SHORT).show();
 			finish();
