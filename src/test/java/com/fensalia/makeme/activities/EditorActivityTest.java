@@ -46,7 +46,7 @@ public class EditorActivityTest {
         return ((ViewFlipper) editor.findViewById(R.id.editor_viewflipper)).getDisplayedChild();
     }
 
-    /** The user adds a caption through AddTextActivity; returns it after the empty try. */
+    /** The user adds a caption through AddTextActivity, as the editor's add-text button starts it. */
     static void addCaption(EditorActivity editor, String text) {
         editor.findViewById(R.id.editor_button_add_text).performClick();
         ShadowActivity shadow = shadowOf(editor);
@@ -59,7 +59,7 @@ public class EditorActivityTest {
 
     @Test
     public void editorShowsThePhotoFittedIntoTheView() throws Exception {
-        EditorActivity editor = Host.openEditor(Host.writePicture(200, 100, Color.BLUE).getPath());
+        EditorActivity editor = Host.openEditorOnBluePhoto();
         View view = editorView(editor);
         Rect photo = Host.bounds(view, Color.BLUE);
         assertEquals(view.getWidth(), photo.width());
@@ -84,7 +84,7 @@ public class EditorActivityTest {
 
     @Test
     public void captionIsAddedInRedAfterEmptyTextIsRefused() throws Exception {
-        EditorActivity editor = Host.openEditor(Host.writePicture(200, 100, Color.BLUE).getPath());
+        EditorActivity editor = Host.openEditorOnBluePhoto();
         editor.findViewById(R.id.editor_button_add_text).performClick();
         Intent start = shadowOf(editor).getNextStartedActivityForResult().intent;
         AddTextActivity addText = Robolectric.buildActivity(AddTextActivity.class, start).setup().get();
@@ -105,7 +105,7 @@ public class EditorActivityTest {
 
     @Test
     public void newLayerFollowsDragAndTurnUntilConfirmed() throws Exception {
-        EditorActivity editor = Host.openEditor(Host.writePicture(200, 100, Color.BLUE).getPath());
+        EditorActivity editor = Host.openEditorOnBluePhoto();
         View view = editorView(editor);
         addCaption(editor, "HELLO");
         Rect start = Host.bounds(view, Color.RED);
@@ -137,7 +137,7 @@ public class EditorActivityTest {
 
     @Test
     public void moveAllMovesEveryLayerAndCancelGoesBackToTheLastConfirm() throws Exception {
-        EditorActivity editor = Host.openEditor(Host.writePicture(200, 100, Color.BLUE).getPath());
+        EditorActivity editor = Host.openEditorOnBluePhoto();
         View view = editorView(editor);
         addCaption(editor, "HELLO");
         editor.findViewById(R.id.editor_button_confirm).performClick();
@@ -164,7 +164,7 @@ public class EditorActivityTest {
 
     @Test
     public void backCancelsThenLeavesTheAddImageBarThenClosesTheEditor() throws Exception {
-        EditorActivity editor = Host.openEditor(Host.writePicture(200, 100, Color.BLUE).getPath());
+        EditorActivity editor = Host.openEditorOnBluePhoto();
         addCaption(editor, "HELLO");
         editor.onBackPressed();
         assertEquals(0, shownBar(editor));
@@ -182,7 +182,7 @@ public class EditorActivityTest {
 
     @Test
     public void saveWritesTheEditorToANewJpegForTheGallery() throws Exception {
-        EditorActivity editor = Host.openEditor(Host.writePicture(200, 100, Color.BLUE).getPath());
+        EditorActivity editor = Host.openEditorOnBluePhoto();
         View save = editor.findViewById(R.id.editor_button_save);
         save.performClick();
         assertEquals(editor.getString(R.string.no_file_created_message), ShadowToast.getTextOfLatestToast());
@@ -214,7 +214,7 @@ public class EditorActivityTest {
     @Config(shadows = Host.Scanner.class)
     public void shareSavesANewCopyOnlyWhenChangedOrGone() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        EditorActivity editor = Host.openEditor(Host.writePicture(200, 100, Color.BLUE).getPath());
+        EditorActivity editor = Host.openEditorOnBluePhoto();
         View share = editor.findViewById(R.id.editor_button_share);
         share.performClick();
         assertEquals(1, Host.Scanner.scanned.size());

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -33,7 +32,7 @@ public class GridActivityTest {
 
     @Test
     public void stickerChosenFromAPackIsAddedToThePhoto() throws Exception {
-        EditorActivity editor = Host.openEditor(Host.writePicture(200, 100, Color.BLUE).getPath());
+        EditorActivity editor = Host.openEditorOnBluePhoto();
         editor.findViewById(R.id.editor_button_add_image).performClick();
         LinearLayout packButtons = editor.findViewById(R.id.add_image_layout);
         String[] packs = editor.getAssets().list("imagePacks");
