@@ -220,9 +220,9 @@ public class MyPhotoEditor extends View {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             if (moveAll) {
-                // In move-all mode every layer pivots around the photo layer's center, so the
-                // stack moves as one.
-                PointF circleCenter = firstBasicLayer.getCenter();
+                // In move-all mode every layer pivots around the photo layer's center, or the view's
+                // center when no photo loaded, so the stack moves as one.
+                PointF circleCenter = firstBasicLayer != null ? firstBasicLayer.getCenter() : new PointF(getWidth() / 2f, getHeight() / 2f);
                 for (Layer layer:layerList) {
                     layer.scale(detector.getScaleFactor(), circleCenter.x, circleCenter.y);
                 }
@@ -237,7 +237,7 @@ public class MyPhotoEditor extends View {
         @Override
         public boolean onRotate(RotateGestureDetector detector) {
             if (moveAll) {
-                PointF circleCenter = firstBasicLayer.getCenter();
+                PointF circleCenter = firstBasicLayer != null ? firstBasicLayer.getCenter() : new PointF(getWidth() / 2f, getHeight() / 2f);
                 for (Layer layer:layerList) {
                     layer.rotate(-detector.getRotationDegreesDelta(), circleCenter.x, circleCenter.y);
                 }

@@ -76,6 +76,15 @@ public class EditorActivityTest {
         EditorActivity editor = Host.openEditor(notAPicture.getPath());
         assertEquals(editor.getString(R.string.failed_to_load_image_message), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
+        // with no photo layer, moving all still turns the captions
+        View view = editorView(editor);
+        addCaption(editor, "HELLO");
+        editor.findViewById(R.id.editor_button_confirm).performClick();
+        editor.findViewById(R.id.editor_button_move).performClick();
+        Rect caption = Host.bounds(view, Color.RED);
+        Host.turnClockwise(view, caption.centerX(), caption.centerY());
+        Rect turned = Host.bounds(view, Color.RED);
+        assertTrue(turned.height() > turned.width());
 
         editor = Host.openEditor(null);
         assertTrue(ShadowToast.showedToast(editor.getString(R.string.something_went_wrong_sorry_message)));
