@@ -24,8 +24,8 @@ import com.fensalia.makeme.layers.TextLayer;
 import com.fensalia.makeme.utils.BitmapLoader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.LinkedList;
 
 /**
@@ -150,11 +150,14 @@ public class MyPhotoEditor extends View {
      * Renders at view size, not the photo's original resolution; quality 100 matters only for
      * lossy formats.
      */
-    public boolean saveImage(File file, Bitmap.CompressFormat compressFormat) throws FileNotFoundException {
+    public boolean saveImage(File file, Bitmap.CompressFormat compressFormat) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         this.draw(canvas);
-        boolean success = bitmap.compress(compressFormat, 100, new FileOutputStream(file));
+        boolean success;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            success = bitmap.compress(compressFormat, 100, out);
+        }
         changed = !success;
         return success;
     }

@@ -203,6 +203,10 @@ public class EditorActivityTest {
         File saved = folder.listFiles()[0];
         assertEquals(editor.getString(R.string.image_was_saved_message, folder.getName() + File.separator + saved.getName()),
                 ShadowToast.getTextOfLatestToast());
+        // the file is closed once saved
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(saved.getCanonicalPath(), descriptor.getCanonicalPath());
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath(), options);
         assertEquals("image/jpeg", options.outMimeType);
