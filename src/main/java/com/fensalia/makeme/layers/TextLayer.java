@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PathMeasure;
 import android.graphics.PointF;
 
 /**
@@ -65,9 +66,9 @@ public class TextLayer extends Layer {
     public PointF getCenter() {
         float[] values = new float[9];
         mMatrix.getValues(values);
-        // Half the text width, scaled by MSCALE_X, plus the translation; rotation is ignored and y
-        // is the baseline.
-        float centerX = values[Matrix.MTRANS_X]+values[Matrix.MSCALE_X]*paint.measureText(text)/2;
+        // Half the path's length (the text width at the initial size), scaled by MSCALE_X, plus the
+        // translation; rotation is ignored and y is the baseline.
+        float centerX = values[Matrix.MTRANS_X]+values[Matrix.MSCALE_X]*new PathMeasure(initialPath, false).getLength()/2;
         float centerY = values[Matrix.MTRANS_Y];
         return new PointF(centerX, centerY);
     }

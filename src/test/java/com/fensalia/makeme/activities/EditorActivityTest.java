@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ViewFlipper;
 
 import com.garnorex.SelfieCamera_sdk.R;
+import com.fensalia.makeme.layers.TextLayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +111,14 @@ public class EditorActivityTest {
         shadowOf(editor).receiveResult(start, Activity.RESULT_OK, shadowOf(addText).getResultIntent());
         assertFalse(Host.bounds(editorView(editor), Color.RED).isEmpty());
         assertEquals(1, shownBar(editor));
+    }
+
+    @Test
+    public void scaledCaptionKeepsItsCenterOnTheText() {
+        TextLayer caption = new TextLayer("HELLO");
+        float halfWidth = caption.getCenter().x;
+        caption.scale(2, 0, 0);
+        assertEquals(2 * halfWidth, caption.getCenter().x, 0.5);
     }
 
     @Test
