@@ -147,8 +147,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 					Drawable drawableNormal = resources.getDrawable(drawableNormalID);
 					buttonDrawable.addState(StateSet.WILD_CARD, drawableNormal);
 					Button addImageButton = new Button(this);
-					int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-					if (currentapiVersion >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						addImageButton.setBackground(buttonDrawable);
 					} else {
 						addImageButton.setBackgroundDrawable(buttonDrawable);
