@@ -167,8 +167,8 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 				}
 
 			}
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 	

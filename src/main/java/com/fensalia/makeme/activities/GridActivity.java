@@ -55,9 +55,9 @@ public class GridActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// The cast requires ImageAdapter items to be path strings.
-		String selectedImagePath = (String) imagesAdapter.getItem(i);
+		String selectedImagePath = (String) imagesAdapter.getItem(position);
 		// The launching intent is sent back, so PACK_FOLDER_KEY comes back with the chosen path.
 		Intent resultingIntent = getIntent();
 		resultingIntent.putExtra(IMAGE_PATH_KEY, selectedImagePath);
