@@ -31,7 +31,7 @@ public class AddTextActivity extends Activity {
 		
 		PublishTools.setupAdHolder(this);
 		
-		final EditText editText = (EditText) findViewById(R.id.add_text_edittext);
+		final EditText editText = findViewById(R.id.add_text_edittext);
 		
 		findViewById(R.id.add_text_button).setOnClickListener(new View.OnClickListener() {
 			

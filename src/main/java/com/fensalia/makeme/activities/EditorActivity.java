@@ -82,7 +82,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 		
 		PublishTools.setupAdHolder(this);
 
-		myPhotoEditor = (MyPhotoEditor) findViewById(R.id.photo_editor);
+		myPhotoEditor = findViewById(R.id.photo_editor);
 		
 		String imagePath = getIntent().getStringExtra(MainActivity.IMAGE_PATH_KEY);
 		// With no path there is nothing to edit, so the screen closes before any buttons are
@@ -93,7 +93,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 		} else {
 			myPhotoEditor.setImagePath(imagePath);
 			
-			viewflipper = (ViewFlipper) findViewById(R.id.editor_viewflipper);
+			viewflipper = findViewById(R.id.editor_viewflipper);
 			viewflipper.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left));
 			viewflipper.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right));
 			
@@ -117,7 +117,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void addButtons() {
-		LinearLayout addImageButtonsLayout = (LinearLayout) findViewById(R.id.add_image_layout);
+		LinearLayout addImageButtonsLayout = findViewById(R.id.add_image_layout);
 		Resources resources = getResources();
 		String[] imagePacks;
 		try {

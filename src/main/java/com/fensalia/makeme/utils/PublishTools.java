@@ -9,7 +9,7 @@ import com.garnorex.SelfieCamera_sdk.R;
 public class PublishTools {
 	public static void setupAdHolder(Activity activity)
 	{
-		LinearLayout adHolder = (LinearLayout) activity.findViewById(R.id.bannerPlaceholder);
+		LinearLayout adHolder = activity.findViewById(R.id.bannerPlaceholder);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		int w, h, width = displaymetrics.widthPixels, height = displaymetrics.heightPixels;
